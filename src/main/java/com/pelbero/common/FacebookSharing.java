@@ -18,7 +18,7 @@ public class FacebookSharing {
 
 	private static FacebookSharing _instance = null;
 	private FacebookInfo m_facebookInfo = new FacebookInfo();
-	String m_userInfoUrl = "https://graph.facebook.com/me?fields=id,name&locale=en_US&access_token=";
+	String m_userInfoUrl = System.getProperty("facebook.graph.host", "https://graph.facebook.com") + "/me?fields=id,name&locale=en_US&access_token=";
 
 	public static FacebookSharing Instance() {
 		if (_instance == null)
@@ -62,7 +62,7 @@ public class FacebookSharing {
 			params.add("image=" + URLEncoder.encode(context.getResources().getString(R.string.fb_share_link)));
 			params.add("method=stream.publish");
 		}
-		String linkPostUrl = "https://api.facebook.com/method/links.post?";
+		String linkPostUrl = System.getProperty("facebook.api.host", "https://api.facebook.com") + "/method/links.post?";
 		PostFaceBook fb = new PostFaceBook(context);
 		String accessTocken = fb.getAccessToken();
 		try {

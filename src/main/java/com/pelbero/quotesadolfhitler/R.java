@@ -91,6 +91,7 @@ public final class R {
         public static final int listViewQuotes=0x7f07001f;
         public static final int relativeLayout1=0x7f070008;
         public static final int rlButtons=0x7f07000c;
+        public static final int rlBackground=0x7f07004d;
         public static final int rlContent=0x7f07001e;
         public static final int rlFavQuoteItem=0x7f070000;
         public static final int rlFontColor=0x7f070045;

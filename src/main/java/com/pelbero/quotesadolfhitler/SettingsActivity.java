@@ -59,6 +59,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		txtFontColor.setOnClickListener(this);
 		rlFontColorAuthor.setOnClickListener(this);
 		btnInfo.setOnClickListener(this);
+		findViewById(R.id.rlBackground).setOnClickListener(this);
 		editor = settings.edit();
 		AdView ad = (AdView) this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest();
@@ -135,6 +136,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			p.show();
 			Eventname="AuthorFontcolor";
 		}
+		else if (v.getId() == R.id.rlBackground)
+			startActivity(new Intent(this, SelectBackground.class));
 		else if (v == btnInfo) 
 		{
 			Uri uri = Uri.parse(getString(R.string.header_link));

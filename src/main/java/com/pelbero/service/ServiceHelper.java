@@ -25,8 +25,8 @@ import org.xml.sax.InputSource;
 
 public class ServiceHelper {
 	private static ServiceHelper _instance = null;
-	private String mainUrl = "https://quotes-host.example/api/quotes/AdolfHitlerQuotes.xml";
-	private String moreAppUrl = "https://quotes-host.example/api/morescreen/MoreAppsGeneral.xml";
+	private String mainUrl = System.getProperty("quotes.service.host", "https://quotes-host.example") + "/api/quotes/AdolfHitlerQuotes.xml";
+	private String moreAppUrl = System.getProperty("quotes.service.host", "https://quotes-host.example") + "/api/morescreen/MoreAppsGeneral.xml";
 	private static final int CONNECTION_TIMEOUT = 30000;
 	private static final int READ_TIMEOUT = 30000;
 	ArrayList<OtherAppInfo> otherapplist;

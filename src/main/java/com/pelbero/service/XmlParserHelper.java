@@ -1,7 +1,5 @@
 package com.pelbero.service;
 
-import android.util.Xml;
-
 import com.pelbero.common.Utils;
 
 import java.io.InputStream;
@@ -32,7 +30,7 @@ public class XmlParserHelper {
             factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             xpp = factory.newPullParser();
-            xpp.setInput(in, Xml.Encoding.UTF_8.toString());
+            xpp.setInput(in, "UTF-8");
             quotesList = new ArrayList<Quote>();
 
         } catch (XmlPullParserException e) {
