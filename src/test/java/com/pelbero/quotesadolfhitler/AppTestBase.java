@@ -30,12 +30,19 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new ReplacementServer(new File("stubs/data"), 0);
+		serve(new File("stubs/data"));
+		ReflectionHelpers.setStaticField(PreferenceUtils.class, "_instance", null);
+		FacebookSharing.clearInstance();
+	}
+
+	/** (Re)starts the server on the given data folder, with a new ServiceHelper. */
+	protected void serve(File data) throws Exception {
+		if (server != null)
+			server.stop();
+		server = new ReplacementServer(data, 0);
 		server.start();
 		server.pointAppHere();
 		ReflectionHelpers.setStaticField(ServiceHelper.class, "_instance", null);
-		ReflectionHelpers.setStaticField(PreferenceUtils.class, "_instance", null);
-		FacebookSharing.clearInstance();
 	}
 
 	@After

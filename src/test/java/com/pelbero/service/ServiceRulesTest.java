@@ -14,9 +14,6 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.robolectric.util.ReflectionHelpers;
-
-import stubs.ReplacementServer;
 
 public class ServiceRulesTest extends AppTestBase {
 
@@ -42,12 +39,8 @@ public class ServiceRulesTest extends AppTestBase {
 
 	@Test
 	public void quotesAreCachedOnceFetchedAndAFailureIsRetried() throws Exception {
-		server.stop();
 		File data = folder.newFolder();
-		server = new ReplacementServer(data, 0);
-		server.start();
-		server.pointAppHere();
-		ReflectionHelpers.setStaticField(ServiceHelper.class, "_instance", null);
+		serve(data);
 
 		assertEquals(0, ServiceHelper.Instance().GetQuotes().size());
 		File quotes = new File(data, "quotes.xml");
