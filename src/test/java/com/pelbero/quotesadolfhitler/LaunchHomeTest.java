@@ -33,7 +33,7 @@ public class LaunchHomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void homeButtonsStartTheirTargets() {
+	public void homeButtonsStartTheirTargets() throws Exception {
 		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
 
 		home.findViewById(R.id.btnRandom).performClick();
@@ -41,6 +41,8 @@ public class LaunchHomeTest extends AppTestBase {
 		assertEquals(QuoteDetailsActivity.class.getName(), random.getComponent().getClassName());
 		assertEquals(0, random.getIntExtra("quote_id", -1));
 		assertEquals("Quotes", random.getStringExtra("tab"));
+		QuoteDetailsActivity details = Robolectric.buildActivity(QuoteDetailsActivity.class, random).setup().get();
+		assertTrue(((TextView) details.findViewById(R.id.txtQuoteAuthor)).getText().toString().matches("- " + SAMPLE_AUTHORS));
 
 		home.findViewById(R.id.btnAToZ).performClick();
 		Intent aToZ = shadowOf(home).getNextStartedActivity();
