@@ -41,7 +41,7 @@ public class FacebookSharing {
 	}
 
 	/**
-	 * Posts the message to Facebook.
+	 * Posts the message to Facebook; false when the post fails.
 	 * 
 	 * @param msg
 	 *            : Message
@@ -49,10 +49,9 @@ public class FacebookSharing {
 	public boolean share(String msg, Context context) {
 		ArrayList<String> params = new ArrayList<String>();
 		if (msg.contains("http")) {		
-			// If nothing follows the first "http", index 1 does not exist and this throws before
-			// the try.
-			String url = "http" + msg.split("http")[1];
-			String comment = msg.split("http")[0];
+			// The link runs from the first "http" to the end of the message.
+			String url = msg.substring(msg.indexOf("http"));
+			String comment = msg.substring(0, msg.indexOf("http"));
 			params.add("url=" + URLEncoder.encode(url));
 			params.add("comment=" + URLEncoder.encode(comment));
 			params.add("image=" + URLEncoder.encode(context.getResources().getString(R.string.fb_share_link)));
@@ -83,17 +82,19 @@ public class FacebookSharing {
 			Thread.sleep(500);
 			Utils.LogInfo("Start getting response -------");
 			InputStream is = connection.getInputStream();
-			String responseString = Utils
-					.convertinputStreamToString(new Utils.FlushedInputStream(is));
-			Utils.LogInfo("Got Response from the Service : loadAccessTocken : "
-					+ responseString);
-			if (is != null)
+			try {
+				String responseString = Utils
+						.convertinputStreamToString(new Utils.FlushedInputStream(is));
+				Utils.LogInfo("Got Response from the Service : loadAccessTocken : "
+						+ responseString);
+			} finally {
 				is.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			Utils.LogException(e);
+			return false;
 		}
-		// Returns true whatever happens; failures only reach the log.
 		return true;
 	}
 
@@ -136,6 +137,7 @@ public class FacebookSharing {
 			Thread.sleep(500);
 			InputStream is = connection.getInputStream();
 			String responseString = Utils.convertinputStreamToString(is);
+			is.close();
 			Utils.LogInfo("Response for Facebook UserInfo : " + responseString);
 			JSONObject jobj = new JSONObject(responseString);
 			// A response without "name" sets an empty string rather than throwing.
@@ -153,12 +155,12 @@ public class FacebookSharing {
 			// An empty token leaves IsDone false, so callers waiting on it see no completion.
 			if (accessToken.length() > 0) {
 				Utils.LogInfo("Access Tocket : Facebook : received");
-				// The name is loaded before IsDone is set, so it is in place once IsDone reads
-				// true. A failed lookup keeps the previous name.
+				// The name and the token are in place before IsDone is set, so they are there once
+				// IsDone reads true. A failed lookup keeps the previous name.
 				loadUserName(accessToken);
-				m_facebookInfo.IsDone = true;
 				m_facebookInfo.AccessToken = accessToken;
 				m_facebookInfo.IsLoggedIn = true;
+				m_facebookInfo.IsDone = true;
 			}
 		}
 

@@ -1,10 +1,12 @@
 package com.pelbero.quotesadolfhitler;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
@@ -56,7 +58,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		} else if (v == btnRate) {
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setData(Uri.parse("market://details?id=" + getString(R.string.package_name)));
-			startActivity(i);
+			try {
+				startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this, "No app store is installed.", Toast.LENGTH_LONG).show();
+			}
 		} else if (v == btnMore) {
 			startActivity(new Intent(this, InfoActivity.class));
 		}

@@ -1,5 +1,6 @@
 package com.pelbero.quotesadolfhitler;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -54,7 +55,11 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener{
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			// The store link is built from the package_name string resource.
 			i.setData(Uri.parse("market://details?id="+this.getResources().getString(R.string.package_name)));
-			startActivity(i);
+			try {
+				startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this, "No app store is installed.", Toast.LENGTH_LONG).show();
+			}
 		}
 		else if (v == btnWebsite) {
 			Uri website = Uri.parse(this.getString(R.string.website_text));

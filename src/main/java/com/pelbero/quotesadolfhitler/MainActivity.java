@@ -2,6 +2,7 @@ package com.pelbero.quotesadolfhitler;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -131,7 +132,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         case 1:
         	Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setData(Uri.parse("market://details?id="+this.getResources().getString(R.string.package_name)));
-			startActivity(i);
+			try {
+				startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this, "No app store is installed.", Toast.LENGTH_LONG).show();
+			}
             return true;
         case 2:
         	Uri menuapplink = Uri.parse(this.getString(R.string.menu_app_link));
@@ -197,14 +202,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
     
-    private void LoadAllQuotes() {
+    /**
+     * Builds a new list off the UI thread; LoadDataAsync shows it on the UI thread.
+     */
+    private ArrayList<Quote> LoadAllQuotes() {
     	
-		Quotelist = new ArrayList<Quote>();
+		ArrayList<Quote> all = new ArrayList<Quote>();
 		
 		List<Quote> list = ServiceHelper.Instance().GetQuotes();
 		// A null result leaves an empty list, so the adapters' getCount() returns 0.
 		if(list != null)
-		Quotelist.addAll(list);
+		all.addAll(list);
+		return all;
 	}
     
     private void LoadFavQuotes() {
@@ -286,6 +295,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * Loads quotes off the UI thread, showing the shared progress dialog meanwhile.
 	 */
 	class LoadDataAsync extends AsyncTask<Void, Void, Void>{
+		private ArrayList<Quote> loaded;
 		
 		@Override
 		protected void onPreExecute() {
@@ -298,7 +308,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			if (m_selectedTab == Tabs.Quotes)
-				LoadAllQuotes();
+				loaded = LoadAllQuotes();
 			return null;
 		}
 		
@@ -306,7 +316,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		protected void onPostExecute(Void result) {
 			// The tab is checked again, since the user may have switched tabs while loading;
 			// otherwise this would replace the Fav or More list.
-			if (m_selectedTab == Tabs.Quotes){
+			if (m_selectedTab == Tabs.Quotes && loaded != null){
+				Quotelist = loaded;
 				adapter = new MyQuotesListAdapter(MainActivity.this);
 				listViewQuotes.setAdapter(adapter);
 			}
@@ -381,8 +392,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 	
 	/**
-	 * The handler is created once and bound to the adapter from the first call; later calls return
-	 * it unchanged.
+	 * The handler is created once; it refreshes the apps adapter that is shown when an image
+	 * arrives.
 	 */
 	protected ImageNotifyHandler getNotifyHandler(final BaseAdapter adapter) {
 
@@ -394,7 +405,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						public void onImageUpdate(String remoteImageUrl) {
 							// Refreshes are skipped once the activity is finishing.
 							if (!MainActivity.this.isFinishing()) {
-								adapter.notifyDataSetChanged();
+								appAdapter.notifyDataSetChanged();
 							}
 						}
 					});

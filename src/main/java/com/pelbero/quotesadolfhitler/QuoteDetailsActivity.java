@@ -1,6 +1,7 @@
 package com.pelbero.quotesadolfhitler;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -166,7 +167,14 @@ public class QuoteDetailsActivity extends BaseActivity implements View.OnClickLi
 			{
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse("market://details?id=" + getResources().getString(R.string.package_name)));
-				startActivity(i);
+				try
+				{
+					startActivity(i);
+				}
+				catch (ActivityNotFoundException ex)
+				{
+					Toast.makeText(this, "No app store is installed.", Toast.LENGTH_LONG).show();
+				}
 				break;
 
 			}
@@ -259,9 +267,16 @@ public class QuoteDetailsActivity extends BaseActivity implements View.OnClickLi
 			else
 				if (v == btnRefresh)
 				{
-					// Unlike in onCreate, a failure from getRandon is not caught here.
-					Quote q = m_transaction.getRandon();
-					setQuote(q);
+					// As in onCreate, a failure from getRandon means there is no connection.
+					try
+					{
+						Quote q = m_transaction.getRandon();
+						setQuote(q);
+					}
+					catch (Exception ex)
+					{
+						Toast.makeText(getApplicationContext(), "Please check your Internet connection. It is required.", Toast.LENGTH_LONG).show();
+					}
 				}
 				else
 				{
@@ -272,8 +287,10 @@ public class QuoteDetailsActivity extends BaseActivity implements View.OnClickLi
 
 						if (FacebookSharing.Instance().isValidSession(this))
 						{
-							FacebookSharing.Instance().share(sharetext, this);
-							Toast.makeText(this, "Your message has been sent successfully.", Toast.LENGTH_LONG).show();
+							if (FacebookSharing.Instance().share(sharetext, this))
+								Toast.makeText(this, "Your message has been sent successfully.", Toast.LENGTH_LONG).show();
+							else
+								Toast.makeText(this, "Your message could not be sent.", Toast.LENGTH_LONG).show();
 						}
 						else
 						{
@@ -400,8 +417,9 @@ public class QuoteDetailsActivity extends BaseActivity implements View.OnClickLi
 			{
 				OutputStream os = new FileOutputStream(filePath);
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
-				// Broadcasts a rescan of external storage so gallery apps pick up the new PNG.
-				sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+				os.close();
+				// Asks the media scanner to add the new PNG, so gallery apps pick it up.
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filePath))));
 			}
 			catch (IOException ex)
 			{
@@ -484,8 +502,10 @@ public class QuoteDetailsActivity extends BaseActivity implements View.OnClickLi
 			// ends silently.
 			if (FacebookSharing.Instance().isValidSession(QuoteDetailsActivity.this))
 			{
-				FacebookSharing.Instance().share(msg, QuoteDetailsActivity.this);
-				Toast.makeText(QuoteDetailsActivity.this, "Your message has been sent successfully.", Toast.LENGTH_LONG).show();
+				if (FacebookSharing.Instance().share(msg, QuoteDetailsActivity.this))
+					Toast.makeText(QuoteDetailsActivity.this, "Your message has been sent successfully.", Toast.LENGTH_LONG).show();
+				else
+					Toast.makeText(QuoteDetailsActivity.this, "Your message could not be sent.", Toast.LENGTH_LONG).show();
 			}
 			super.onPostExecute(result);
 		}

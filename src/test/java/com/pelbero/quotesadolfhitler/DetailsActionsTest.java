@@ -11,8 +11,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
+
+import com.pelbero.common.FacebookSharing;
 
 import java.io.File;
 import java.util.Map;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetailsActionsTest extends AppTestBase {
 
+	static final String NO_STORE = "No app store is installed.";
 	static final String FIRST = "\"A small step each morning is still a step.\" - Sample Author One";
 
 	@Test
@@ -58,6 +62,14 @@ public class DetailsActionsTest extends AppTestBase {
 		assertEquals(2, server.posts.size());
 		assertTrue(server.posts.get(1).get("message").contains("Sample Author Two"));
 		assertEquals(post.get("access_token"), server.posts.get(1).get("access_token"));
+
+		assertTrue(FacebookSharing.Instance().share("Read http://a.example/http", details));
+		assertEquals("http://a.example/http", server.posts.get(2).get("url"));
+		assertEquals("Read ", server.posts.get(2).get("comment"));
+
+		server.stop();
+		details.findViewById(R.id.btnShareFb).performClick();
+		assertEquals("Your message could not be sent.", ShadowToast.getTextOfLatestToast());
 	}
 
 	static void save(QuoteDetailsActivity details, int option) {
@@ -80,6 +92,9 @@ public class DetailsActionsTest extends AppTestBase {
 		Bitmap picture = BitmapFactory.decodeFile(files[0].getPath());
 		assertNotNull(picture);
 		assertEquals(Color.rgb(0x5c, 0x3a, 0x1e), picture.getPixel(1, picture.getHeight() - 2));
+		Intent scan = shadowOf(details.getApplication()).getBroadcastIntents().get(0);
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+		assertEquals(Uri.fromFile(files[0]), scan.getData());
 
 		save(details, 1);
 		assertEquals(2, savedFiles(details).length);
@@ -111,7 +126,14 @@ public class DetailsActionsTest extends AppTestBase {
 
 	@Test
 	public void menusAndInfoButtonsOpenTheirTargets() throws Exception {
-		assertMenu(QuotesTest.details(1));
-		assertMenu(QuotesTest.openTab("Quotes"));
+		Activity details = QuotesTest.details(1), list = QuotesTest.openTab("Quotes");
+		assertMenu(details);
+		assertMenu(list);
+		shadowOf(details.getApplication()).checkActivities(true);
+		for (Activity activity : new Activity[] { details, list }) {
+			ShadowToast.reset();
+			shadowOf(activity).clickMenuItem(1);
+			assertEquals(NO_STORE, ShadowToast.getTextOfLatestToast());
+		}
 	}
 }

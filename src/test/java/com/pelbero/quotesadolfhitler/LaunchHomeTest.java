@@ -11,6 +11,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class LaunchHomeTest extends AppTestBase {
 
@@ -62,5 +63,9 @@ public class LaunchHomeTest extends AppTestBase {
 
 		home.findViewById(R.id.btnMore).performClick();
 		assertEquals(InfoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		shadowOf(home.getApplication()).checkActivities(true);
+		home.findViewById(R.id.btnRate).performClick();
+		assertEquals(DetailsActionsTest.NO_STORE, ShadowToast.getTextOfLatestToast());
 	}
 }

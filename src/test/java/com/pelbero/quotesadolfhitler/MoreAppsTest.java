@@ -104,6 +104,10 @@ public class MoreAppsTest extends AppTestBase {
 		assertEquals(info.getString(R.string.website_text), shadowOf(info).getNextStartedActivity().getDataString());
 		info.findViewById(R.id.btnOtherApp).performClick();
 		assertEquals(info.getString(R.string.other_app_link), shadowOf(info).getNextStartedActivity().getDataString());
+
+		shadowOf(info.getApplication()).checkActivities(true);
+		info.findViewById(R.id.btnRate).performClick();
+		assertEquals(DetailsActionsTest.NO_STORE, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -7,18 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelbero.common.PreferenceUtils;
+import com.pelbero.service.Quote;
+import com.pelbero.service.ServiceHelper;
+
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class QuotesTest extends AppTestBase {
 
@@ -135,6 +146,10 @@ public class QuotesTest extends AppTestBase {
 	@Test
 	public void serviceDownShowsNoRowsAndRandomCloses() throws Exception {
 		server.stop();
+		details(1).findViewById(R.id.btnRefresh).performClick();
+		assertEquals("Please check your Internet connection. It is required.", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+
 		MainActivity main = openTab("Quotes");
 		quoteList(main, 0);
 
@@ -143,5 +158,38 @@ public class QuotesTest extends AppTestBase {
 		QuoteDetailsActivity details = follow(home, QuoteDetailsActivity.class);
 		assertTrue(details.isFinishing());
 		assertEquals("Please check your Internet connection. It is required.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aQuoteLoadEndingAfterASwitchToFavLeavesTheFavourites() throws Exception {
+		PreferenceUtils.Instance(RuntimeEnvironment.getApplication()).setFavoriteId("2");
+		final CountDownLatch loading = new CountDownLatch(1), switched = new CountDownLatch(1);
+		ReflectionHelpers.setStaticField(ServiceHelper.class, "_instance", new ServiceHelper() {
+			public List<Quote> GetQuotes() {
+				if (Looper.myLooper() != Looper.getMainLooper()) {
+					loading.countDown();
+					try {
+						switched.await(5, TimeUnit.SECONDS);
+					} catch (InterruptedException e) {
+					}
+				}
+				return super.GetQuotes();
+			}
+		});
+		MainActivity main = openTab("Quotes");
+		assertTrue(loading.await(5, TimeUnit.SECONDS));
+		main.findViewById(R.id.btnFav).performClick();
+		switched.countDown();
+		final CountDownLatch loaded = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			public void run() {
+				loaded.countDown();
+			}
+		});
+		assertTrue(loaded.await(5, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) main.findViewById(R.id.listViewQuotes);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("- Sample Author Two", text(row(list, 0), R.id.txtAuthor));
 	}
 }
