@@ -17,7 +17,7 @@ public class BaseInfo {
 
 		void OnError(String error);
 
-		void OnLogout(boolean success, String error2);
+		void OnLogout(boolean success, String error);
 
 	}
 

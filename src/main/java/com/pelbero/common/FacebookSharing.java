@@ -63,11 +63,11 @@ public class FacebookSharing {
 		}
 		String linkPostUrl = System.getProperty("facebook.api.host", "https://api.facebook.com") + "/method/links.post?";
 		PostFaceBook fb = new PostFaceBook(context);
-		String accessTocken = fb.getAccessToken();
+		String accessToken = fb.getAccessToken();
 		try {
 			// The token must stay the last parameter, because the log mask cuts at the last
 			// "access_token=".
-			params.add("access_token=" + accessTocken);
+			params.add("access_token=" + accessToken);
 			String data = Utils.Instance().join(params, "&");
 			// The access token is masked in the log
 			Utils.LogInfo("DATA : " + data.substring(0, data.lastIndexOf("access_token=")) + "access_token=***");

@@ -29,13 +29,13 @@ public class PreferenceUtils {
 		return Instance(QuoteApplication.getContext());
 	}
 
-	public boolean isStartedFavorite(String id) {
+	public boolean isFavorite(String id) {
 		return m_prefs.getBoolean("fav_" + id, false);
 	}
 
 	/** Adds the id, or removes it when it is a favourite already. */
 	public void setFavoriteId(String id) {
-		if (isStartedFavorite(id))
+		if (isFavorite(id))
 			removeFavoriteId(id);
 		else
 			m_prefs.edit().putBoolean("fav_" + id, true).commit();

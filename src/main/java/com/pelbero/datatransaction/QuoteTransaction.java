@@ -33,7 +33,7 @@ public class QuoteTransaction {
 	}
 
 	/** Throws when there are no quotes. */
-	public Quote getRandon() {
+	public Quote getRandom() {
 		List<Quote> list = quotes();
 		m_index = s_random.nextInt(list.size());
 		return list.get(m_index);

@@ -119,8 +119,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     	MenuItem m3 = menu.add(Menu.NONE, 3, Menu.NONE, "Settings");
     	m3.setIcon(android.R.drawable.ic_menu_preferences);
     	
-    	MenuItem m5 = menu.add(Menu.NONE, 4, Menu.NONE, "Facebook Page");
-    	m5.setIcon(android.R.drawable.ic_menu_more);
+    	MenuItem m4 = menu.add(Menu.NONE, 4, Menu.NONE, "Facebook Page");
+    	m4.setIcon(android.R.drawable.ic_menu_more);
 
         return true;
     }
@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		try {
 			Quotelist = new ArrayList<Quote>();
 			for (Quote q : ServiceHelper.Instance().GetQuotes()) {
-				if (PreferenceUtils.Instance(getApplicationContext()).isStartedFavorite(String.valueOf(q.getId())))
+				if (PreferenceUtils.Instance(getApplicationContext()).isFavorite(String.valueOf(q.getId())))
 					Quotelist.add(q);
 			}
 		} catch (Exception e) {
@@ -608,7 +608,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				}
 			});
 			
-			Bitmap bitmap  = solveBitmapCrisis(position);
+			Bitmap bitmap  = getAppIcon(position);
 			holder.imgIcon.setImageBitmap(bitmap);
 			
 			return rowView;
@@ -618,7 +618,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		 * A null or empty icon gives the coming-soon image; a null bitmap from the provider gives
 		 * the loading image. Image updates reach the list through the notify handler.
 		 */
-		private Bitmap solveBitmapCrisis(int position) {
+		private Bitmap getAppIcon(int position) {
 			Bitmap bmp;
 			 
 			if (OtherAppsList.get(position).Icon != null && !OtherAppsList.get(position).Icon.equals("")) {

@@ -5,14 +5,14 @@ import android.content.Context;
 
 public class QuoteApplication extends Application {
 
-	private static QuoteApplication _intance = null;
+	private static QuoteApplication _instance = null;
 	
 	/**
 	 * Set in the constructor, so getContext() returns null until the system creates the
 	 * application.
 	 */
 	public QuoteApplication() {
-		_intance = this;
+		_instance = this;
 	}
 	@Override
 	public void onCreate() {
@@ -25,7 +25,7 @@ public class QuoteApplication extends Application {
 	 * @return the application context
 	 */
 	public static Context getContext() {
-		return _intance;
+		return _instance;
 	}
 	
 }

@@ -117,7 +117,7 @@ public class QuoteDetailsActivity extends BaseActivity implements View.OnClickLi
 		{
 			try
 			{
-				setQuote(m_transaction.getRandon());
+				setQuote(m_transaction.getRandom());
 			}
 			catch (Exception ex)
 			{
@@ -179,9 +179,9 @@ public class QuoteDetailsActivity extends BaseActivity implements View.OnClickLi
 
 			}
 			case 2:
-				Uri uri2 = Uri.parse(getString(R.string.menu_app_link));
-				Intent it2 = new Intent(Intent.ACTION_VIEW, uri2);
-				startActivity(it2);
+				Uri menuAppLink = Uri.parse(getString(R.string.menu_app_link));
+				Intent menuAppIntent = new Intent(Intent.ACTION_VIEW, menuAppLink);
+				startActivity(menuAppIntent);
 				break;
 				
 			case 3:
@@ -189,9 +189,9 @@ public class QuoteDetailsActivity extends BaseActivity implements View.OnClickLi
 				break;
 				
 			case 4:
-				Uri uri3 = Uri.parse(getString(R.string.fb_page_link));
-				Intent it3 = new Intent(Intent.ACTION_VIEW, uri3);
-				startActivity(it3);
+				Uri fbPageLink = Uri.parse(getString(R.string.fb_page_link));
+				Intent fbPageIntent = new Intent(Intent.ACTION_VIEW, fbPageLink);
+				startActivity(fbPageIntent);
 				break;
 
 			default:
@@ -255,7 +255,7 @@ public class QuoteDetailsActivity extends BaseActivity implements View.OnClickLi
 			if (v == btnAddToFav)
 			{
 				// The icon is picked from the favourite state read before setFavoriteId runs.
-				boolean isfav = PreferenceUtils.Instance(getApplicationContext()).isStartedFavorite(String.valueOf(m_transaction.current().getId()));
+				boolean isfav = PreferenceUtils.Instance(getApplicationContext()).isFavorite(String.valueOf(m_transaction.current().getId()));
 
 				if (!isfav)
 					btnAddToFav.setBackgroundResource(R.drawable.removefromfav);
@@ -267,10 +267,10 @@ public class QuoteDetailsActivity extends BaseActivity implements View.OnClickLi
 			else
 				if (v == btnRefresh)
 				{
-					// As in onCreate, a failure from getRandon means there is no connection.
+					// As in onCreate, a failure from getRandom means there is no connection.
 					try
 					{
-						Quote q = m_transaction.getRandon();
+						Quote q = m_transaction.getRandom();
 						setQuote(q);
 					}
 					catch (Exception ex)
@@ -378,7 +378,7 @@ public class QuoteDetailsActivity extends BaseActivity implements View.OnClickLi
 			txtQuoteContent.setText(q.getQuote());
 			txtQuoteAuthor.setText("- " + q.getAuthor());
 
-			boolean isfav = PreferenceUtils.Instance(getApplicationContext()).isStartedFavorite(String.valueOf(q.getId()));
+			boolean isfav = PreferenceUtils.Instance(getApplicationContext()).isFavorite(String.valueOf(q.getId()));
 
 			if (isfav)
 				btnAddToFav.setBackgroundResource(R.drawable.removefromfav);

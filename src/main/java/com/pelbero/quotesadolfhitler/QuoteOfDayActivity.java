@@ -118,7 +118,7 @@ public class QuoteOfDayActivity extends Activity
 			try
 			{
 				QuoteTransaction quoteTransaction = new QuoteTransaction();
-				quote = quoteTransaction.getRandon();
+				quote = quoteTransaction.getRandom();
 			}
 			catch (Exception ex)
 			{

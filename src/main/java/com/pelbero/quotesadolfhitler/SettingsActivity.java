@@ -97,11 +97,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		// Preferences are reloaded on every return, so choices made in FontStyle show up here.
 		settings = getSharedPreferences("MyPrefsFile", 0);
 		int fontsize = settings.getInt("font_size", 21);
-		int fontcolorname = settings.getInt("fontcolor", Color.WHITE);
+		int fontcolor = settings.getInt("fontcolor", Color.WHITE);
 		int fontcolorauthor = settings.getInt("fontcolorauthor", Color.WHITE);
 		backgroundImage = settings.getInt("backgroundImage", R.drawable.background_wood2);
 		String stylename = settings.getString("fontstyle", "chalkduster.ttf");
-		txtFontColor.setBackgroundColor(fontcolorname);
+		txtFontColor.setBackgroundColor(fontcolor);
 		txtFontColorAuthor.setBackgroundColor(fontcolorauthor);
 		// stylename must name a file in assets, and createFromAsset throws if it is missing.
 		Typeface fontStyle = Typeface.createFromAsset(getAssets(), stylename);

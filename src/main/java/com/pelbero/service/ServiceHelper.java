@@ -124,19 +124,19 @@ public class ServiceHelper {
 					responseString)));
 
 			doc.getDocumentElement().normalize();
-			NodeList trackNodeList = doc.getElementsByTagName("Application");
+			NodeList appNodeList = doc.getElementsByTagName("Application");
 
-			for (int i = 0; i < trackNodeList.getLength(); i++) {
-				Node track = trackNodeList.item(i);
+			for (int i = 0; i < appNodeList.getLength(); i++) {
+				Node appNode = appNodeList.item(i);
 				OtherAppInfo info = new OtherAppInfo();
 				// Attributes are taken by index, not by name. An Application element with fewer
 				// than four attributes makes item() return null. The resulting exception is caught
 				// below and ends the loop early.
-				info.setAppName(track.getAttributes().item(0).getNodeValue());
-				info.setIcon(track.getAttributes().item(1).getNodeValue());
-				info.setAppUrl(track.getAttributes().item(2).getNodeValue());
+				info.setAppName(appNode.getAttributes().item(0).getNodeValue());
+				info.setIcon(appNode.getAttributes().item(1).getNodeValue());
+				info.setAppUrl(appNode.getAttributes().item(2).getNodeValue());
 
-				info.setAppDesc(track.getAttributes().item(3).getNodeValue());
+				info.setAppDesc(appNode.getAttributes().item(3).getNodeValue());
 
 				otherapplist.add(info);
 			}
