@@ -356,7 +356,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			// keep the style they were created with.
 			if (rowView == null) {// nothing found
 				// get rowView through row layout
-				rowView = (View) getLayoutInflater().inflate(R.layout.list_item,null);
+				rowView = getLayoutInflater().inflate(R.layout.list_item,null);
 				rowView.setTag(holder);
 				holder.txtQuoteText = (TextView) rowView.findViewById(R.id.txtQuoteText);
 				holder.txtAuthor = (TextView) rowView.findViewById(R.id.txtAuthor);
@@ -443,7 +443,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 			if (rowView == null) {// nothing found
 				// get rowView through row layout
-				rowView = (View) getLayoutInflater().inflate(R.layout.fav_list_item,null);
+				rowView = getLayoutInflater().inflate(R.layout.fav_list_item,null);
 				rowView.setTag(holder);
 				holder.txtQuoteText = (TextView) rowView.findViewById(R.id.txtQuoteText);
 				holder.txtAuthor = (TextView) rowView.findViewById(R.id.txtAuthor);
@@ -454,8 +454,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				holder.txtAuthor.setTextSize(fontsize-9);
 				holder.txtQuoteText.setTextSize(fontsize-6);
 
-				String fontpath = fontstyle;
-				Typeface myfont = Typeface.createFromAsset(getAssets(),fontpath);
+				Typeface myfont = Typeface.createFromAsset(getAssets(),fontstyle);
 				holder.txtQuoteText.setTypeface(myfont);
 				holder.txtAuthor.setTypeface(myfont);
 			} else {
@@ -572,7 +571,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			appViewHolder holder = new appViewHolder();
 
 			if (rowView == null) {// nothing found
-				rowView = (View) getLayoutInflater().inflate(R.layout.moreapp_list_item, null);
+				rowView = getLayoutInflater().inflate(R.layout.moreapp_list_item, null);
 				rowView.setTag(holder);
 				holder.imgIcon = (ImageView) rowView.findViewById(R.id.imgIcon);
 				holder.txtAppName = (TextView) rowView.findViewById(R.id.txtAppName);
@@ -584,27 +583,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			}
 
 			final OtherAppInfo info = OtherAppsList.get(position);
-			holder.txtAppName.setText(info.AppName.toString());
-			holder.txtAppDesc.setText(info.AppDesc.toString());
+			holder.txtAppName.setText(info.AppName);
+			holder.txtAppDesc.setText(info.AppDesc);
 			
 			holder.rlMoreAppItem.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					openUrl(info.AppUrl.toString());
+					openUrl(info.AppUrl);
 				}
 			});
 			
 			holder.btnMarket.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					openUrl(info.AppUrl.toString());
+					openUrl(info.AppUrl);
 				}
 			});
 			
 			holder.txtAppDesc.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					openUrl(info.AppUrl.toString());
+					openUrl(info.AppUrl);
 				}
 			});
 			

@@ -242,7 +242,7 @@ public class QuoteDetailsActivity extends BaseActivity implements View.OnClickLi
 
 		if (v == btnShareQuote)
 		{
-			Quote q = (Quote) m_transaction.current();
+			Quote q = m_transaction.current();
 			// Unlike the Facebook text below, no space is put before the appended text.
 			String sharetext = "\"" + q.getQuote() + "\" - " + q.getAuthor() + getString(R.string.share_quote_append_text);
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -282,7 +282,7 @@ public class QuoteDetailsActivity extends BaseActivity implements View.OnClickLi
 				{
 					if (v == btnFbShare)
 					{
-						Quote q = (Quote) m_transaction.current();
+						Quote q = m_transaction.current();
 						String sharetext = "\"" + q.getQuote() + "\" - " + q.getAuthor() + " " + getString(R.string.share_quote_append_text);
 
 						if (FacebookSharing.Instance().isValidSession(this))
@@ -307,7 +307,7 @@ public class QuoteDetailsActivity extends BaseActivity implements View.OnClickLi
 					else
 						if (v == btnSave)
 						{
-							Quote q = (Quote) m_transaction.current();
+							Quote q = m_transaction.current();
 							SaveItemDialog("Save Options", q);
 						}
 						else
@@ -397,16 +397,15 @@ public class QuoteDetailsActivity extends BaseActivity implements View.OnClickLi
 		rlQuotesButton.setVisibility(View.GONE);
 		ad.setVisibility(View.GONE);
 		rlTopBar.setVisibility(View.GONE);
-		RelativeLayout rlImage = rlMain;
 		m_transaction.current();
-		rlImage.setBackgroundResource(backgroundImage);
-		rlImage.invalidate();
-		rlImage.setDrawingCacheEnabled(true);
-		rlImage.buildDrawingCache(true);
+		rlMain.setBackgroundResource(backgroundImage);
+		rlMain.invalidate();
+		rlMain.setDrawingCacheEnabled(true);
+		rlMain.buildDrawingCache(true);
 		// The cached bitmap is copied before the cache is disabled, because disabling it releases
 		// the cache.
-		Bitmap bmp = Bitmap.createBitmap(rlImage.getDrawingCache());
-		rlImage.setDrawingCacheEnabled(false);
+		Bitmap bmp = Bitmap.createBitmap(rlMain.getDrawingCache());
+		rlMain.setDrawingCacheEnabled(false);
 		MakeFolder();
 		// The file name is a random number from the UUID hash, for example "123456789.png" in the
 		// configured folder.

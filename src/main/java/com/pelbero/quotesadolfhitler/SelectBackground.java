@@ -65,13 +65,6 @@ public class SelectBackground extends BaseActivity implements View.OnClickListen
 			public void onItemClick(AdapterView parent, View v, int position, long id) {
 				// This value is one-based: the first cell (position 0) gives 1.
 				selected_image = position+1;
-				if (previousGalleryView != null) {
-					ViewHolder holder1 = (ViewHolder) previousGalleryView.getTag();
-					
-				}
-
-				ViewHolder holder = (ViewHolder) v.getTag();
-				
 				previousGalleryView = v;
 				
 			}

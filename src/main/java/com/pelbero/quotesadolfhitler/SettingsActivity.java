@@ -62,8 +62,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		findViewById(R.id.rlBackground).setOnClickListener(this);
 		editor = settings.edit();
 		AdView ad = (AdView) this.findViewById(R.id.adView);
-		AdRequest adRequest = new AdRequest();
-		ad.loadAd(adRequest);
+		ad.loadAd(new AdRequest());
 		seekfont.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
