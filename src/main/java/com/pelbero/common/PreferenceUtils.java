@@ -14,7 +14,7 @@ public class PreferenceUtils {
 	private final SharedPreferences m_prefs;
 
 	private PreferenceUtils(Context context) {
-		m_prefs = context.getSharedPreferences("FavoritePrefs", 0);
+		m_prefs = context.getSharedPreferences("FavoritePrefs", Context.MODE_PRIVATE);
 	}
 
 	public static PreferenceUtils Instance(Context context) {

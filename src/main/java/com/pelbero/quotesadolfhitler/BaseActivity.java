@@ -27,7 +27,7 @@ public class BaseActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		settings = getSharedPreferences(QuoteOfDayActivity.PREFS_NAME, 0);
+		settings = getSharedPreferences(QuoteOfDayActivity.PREFS_NAME, MODE_PRIVATE);
 		font = Typeface.createFromAsset(getAssets(), settings.getString("fontstyle", "chalkduster.ttf"));
 	}
 

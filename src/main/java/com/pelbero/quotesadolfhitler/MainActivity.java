@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     	fontsize = settings.getInt("font_size", 21);
     	fontstyle = settings.getString("fontstyle", "chalkduster.ttf");
     	
-    	settings = this.getSharedPreferences("MyPrefsFile", 0);
+    	settings = this.getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
     	
     	// Content reloads on every resume, but only when connected; otherwise the previous list
     	// stays on screen.

@@ -149,10 +149,10 @@ public class QuoteDetailsActivity extends BaseActivity implements View.OnClickLi
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
 		super.onCreateOptionsMenu(menu);
-		menu.add(0, 1, 0, "Rate").setIcon(android.R.drawable.ic_menu_info_details);
-		menu.add(0, 2, 0, "Best Quotes App?").setIcon(android.R.drawable.ic_menu_help);
-		menu.add(0, 3, 0, "Settings").setIcon(android.R.drawable.ic_menu_preferences);
-		menu.add(0, 4, 0, "Facebook Page").setIcon(android.R.drawable.ic_menu_more);
+		menu.add(Menu.NONE, 1, Menu.NONE, "Rate").setIcon(android.R.drawable.ic_menu_info_details);
+		menu.add(Menu.NONE, 2, Menu.NONE, "Best Quotes App?").setIcon(android.R.drawable.ic_menu_help);
+		menu.add(Menu.NONE, 3, Menu.NONE, "Settings").setIcon(android.R.drawable.ic_menu_preferences);
+		menu.add(Menu.NONE, 4, Menu.NONE, "Facebook Page").setIcon(android.R.drawable.ic_menu_more);
 		return true;
 	}
 
@@ -207,7 +207,7 @@ public class QuoteDetailsActivity extends BaseActivity implements View.OnClickLi
 	{
 		// Preferences are re-read on every resume so that changes made in SettingsActivity show
 		// when returning. The author text is 7 smaller than the quote, for example 21 gives 14.
-		settings = getSharedPreferences("MyPrefsFile", 0);
+		settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		backgroundImage = settings.getInt("backgroundImage", R.drawable.background_wood2);
 		fontcolor = settings.getInt("fontcolor", Color.WHITE);
 		fontcolorauthor = settings.getInt("fontcolorauthor", Color.WHITE);
@@ -435,8 +435,7 @@ public class QuoteDetailsActivity extends BaseActivity implements View.OnClickLi
 			Bitmap bitmap = BitmapFactory.decodeFile(filepath);
 			Context context = getBaseContext();
 			context.setWallpaper(bitmap);
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getApplicationContext(), "Wallpaper has been set", 0).show();
+			Toast.makeText(getApplicationContext(), "Wallpaper has been set", Toast.LENGTH_SHORT).show();
 		}
 		catch (MalformedURLException ex)
 		{

@@ -42,7 +42,7 @@ public class QuoteOfDayActivity extends Activity
 
 		setContentView(R.layout.quote_of_day);
 
-		settings = getSharedPreferences(PREFS_NAME, 0);
+		settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
 		if (getString(R.string.show_quote_of_day_screen).equalsIgnoreCase("true"))
 		{

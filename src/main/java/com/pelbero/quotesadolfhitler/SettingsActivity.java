@@ -94,7 +94,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	protected void onResume() 
 	{
 		// Preferences are reloaded on every return, so choices made in FontStyle show up here.
-		settings = getSharedPreferences("MyPrefsFile", 0);
+		settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		int fontsize = settings.getInt("font_size", 21);
 		int fontcolor = settings.getInt("fontcolor", Color.WHITE);
 		int fontcolorauthor = settings.getInt("fontcolorauthor", Color.WHITE);
